@@ -1,6 +1,9 @@
 package com.zennovio.kounotori;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 public class KounotoriApplication extends Application {
     KounotoriLifecycleHandler _lifecycleHandler;
@@ -10,6 +13,9 @@ public class KounotoriApplication extends Application {
         super.onCreate();
         _lifecycleHandler = new KounotoriLifecycleHandler();
         registerActivityLifecycleCallbacks(_lifecycleHandler);
+        // KounotoriJobService posts its notifications to this channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("notification_channel_default", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
     }
 
     /**
