@@ -46,7 +46,7 @@ public class KounotoriJobServiceTest {
         Notification n = shadowOf(notifications).getNotification(KounotoriJobService.NOTIFICATION_ID);
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("Kounotori", shadowOf(n).getContentTitle());
-        assertEquals("Kounotori", shadowOf(n).getContentText());
+        assertEquals("999+", shadowOf(n).getContentText());
         assertEquals(R.drawable.ic_stat_name, n.getSmallIcon().getResId());
         assertNotNull(n.getLargeIcon());
         assertEquals("notification_channel_default", n.getChannelId());
@@ -85,14 +85,14 @@ public class KounotoriJobServiceTest {
     @Test
     public void messageInTheBackgroundPostsANotification() {
         Robolectric.buildActivity(AppActivity.class).setup().pause().stop();
-        receive("app_name");
+        receive("status_bar_notification_info_overflow");
         assertTrue(TestHost.calls.isEmpty());
         assertNotificationPosted();
     }
 
     @Test
     public void messageWithNoActivityPostsANotification() {
-        receive("app_name");
+        receive("status_bar_notification_info_overflow");
         assertNotificationPosted();
     }
 

@@ -38,6 +38,8 @@ public class Cocos2dxAdBannerViewHelperTest {
     @Test
     public void bannerIsFittedLoadedAndShown() {
         int tag = Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 2);
+        assertEquals(tag + 1, Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 5));
+        assertEquals(2, layout.getChildCount());
         PublisherAdView view = (PublisherAdView) layout.getChildAt(0);
         Cocos2dxAdBannerViewHelper.setFrame(tag, 10, 20, 160, 100);
         Cocos2dxAdBannerViewHelper.setFrame(tag, 10, 20, 160, 100);
@@ -55,7 +57,7 @@ public class Cocos2dxAdBannerViewHelperTest {
 
         TestHost.calls.clear();
         controller.pause().resume().pause().stop().destroy();
-        assertEquals(Arrays.asList("pause", "resume", "pause", "destroy"), TestHost.calls);
+        assertEquals(Arrays.asList("pause", "pause", "resume", "resume", "pause", "pause", "destroy", "destroy"), TestHost.calls);
     }
 
     @Test
