@@ -21,13 +21,19 @@ public class AppActivityTest {
         assertTrue(activity.getApplication() instanceof KounotoriApplication);
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof ResizeLayout);
-        assertEquals(0, Cocos2dxTextViewHelper.createTextView());
-        assertEquals(0, Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 2));
+        // Tags count up across the whole run, so each helper is asked for one and must hand it back.
+        int text = Cocos2dxTextViewHelper.createTextView();
+        int banner = Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 2);
         assertEquals(2, ((ViewGroup) content.getChildAt(0)).getChildCount());
-        assertEquals(0, Cocos2dxAdNativeTemplateLoaderHelper.createAdNativeTemplateLoader("t", "unit"));
-        assertEquals(0, Cocos2dxFirebaseAnalyticsHelper.createFirebaseAnalytics());
-        assertEquals(0, Cocos2dxPhotoWriterHelper.createPhotoWriter());
-        assertEquals(0, Cocos2dxDatePickerHelper.createDatePicker());
-        assertFalse(Cocos2dxDatePickerHelper.isOpen(0));
+        Cocos2dxTextViewHelper.setText(text, new byte[] {'o', 'k'});
+        assertEquals(2, Cocos2dxTextViewHelper.getLength(text));
+        Cocos2dxAdBannerViewHelper.removeAdBannerView(banner);
+        assertEquals(1, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        assertTrue(Cocos2dxAdNativeTemplateLoaderHelper.createAdNativeTemplateLoader("t", "unit") >= 0);
+        assertTrue(Cocos2dxFirebaseAnalyticsHelper.createFirebaseAnalytics() >= 0);
+        assertTrue(Cocos2dxPhotoWriterHelper.createPhotoWriter() >= 0);
+        int picker = Cocos2dxDatePickerHelper.createDatePicker();
+        Cocos2dxDatePickerHelper.open(picker);
+        assertTrue(Cocos2dxDatePickerHelper.isOpen(picker));
     }
 }
