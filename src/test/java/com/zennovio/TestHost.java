@@ -147,13 +147,17 @@ public class TestHost {
         }
     }
 
-    /** The media scanner indexes the file at once and hands back its file URI. */
+    /** Set by a test: the media scanner fails and hands back no URI. */
+    public static boolean scanFails;
+
+    /** The media scanner indexes the file at once and hands back its file URI on its own thread. */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
             call("scan", paths[0]);
-            callback.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
+            Uri uri = scanFails ? null : Uri.fromFile(new File(paths[0]));
+            new Thread(() -> callback.onScanCompleted(paths[0], uri)).start();
         }
     }
 

@@ -58,7 +58,7 @@ public class Cocos2dxAdBannerView {
 		else if(adSize == AdSizeSmartBanner)
 			size = AdSize.SMART_BANNER;
 
-        _bannerView.setAdSizes(AdSize.SMART_BANNER, AdSize.BANNER);
+        _bannerView.setAdSizes(size);
 
 		_bannerView.setAdListener(new AdListener() {
 			@Override
@@ -112,9 +112,9 @@ public class Cocos2dxAdBannerView {
 		
 		// Fits inside the frame with the aspect ratio kept, and is capped at 1 so the ad is never
 		// enlarged. A 320x50 ad in a 160x100 frame gives min(0.5, 2.0) = 0.5. A zero-width frame
-		// gives scale 0.
+		// gives scale 0. A fluid ad has no fixed size (-1 pixels) and is not scaled.
 		float adjustScale = Math.min(adjustWidth / w, adjustHeight / h);
-		if(adjustScale > 1.0f)
+		if(adjustScale > 1.0f || adjustScale < 0.0f)
 			adjustScale = 1.0f;
 		_bannerView.setScaleX(adjustScale);
 		_bannerView.setScaleY(adjustScale);

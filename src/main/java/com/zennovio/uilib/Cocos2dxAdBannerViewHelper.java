@@ -81,6 +81,7 @@ public class Cocos2dxAdBannerViewHelper {
 					// Dropping the map entry makes later calls with this tag no-ops.
 					bannerViews.remove(viewTag);
 					mFrameLayout.removeView(bannerView.getBannerView());
+					bannerView.destroy();
 				}
 			}
 		});

@@ -58,7 +58,10 @@ public class Cocos2dxDatePickerHelper {
                 int month = cal.get(Calendar.MONTH);
                 int date = cal.get(Calendar.DAY_OF_MONTH);
                 final Cocos2dxDatePicker dp = new Cocos2dxDatePicker(Cocos2dxHelper.getActivity(), tag, year, month, date);
-                datePickers.put(tag, dp);
+                // isOpen reads the map on the native thread.
+                synchronized (Cocos2dxDatePickerHelper.class) {
+                    datePickers.put(tag, dp);
+                }
             }
         });
         // Post-increment returns the same value that was captured in tag, so the first picker gets
@@ -73,14 +76,16 @@ public class Cocos2dxDatePickerHelper {
             public void run() {
                 Cocos2dxDatePicker dp = datePickers.get(tag);
                 if(dp != null) {
-                    datePickers.remove(tag);
+                    synchronized (Cocos2dxDatePickerHelper.class) {
+                        datePickers.remove(tag);
+                    }
                     dp.hide();
                 }
             }
         });
     }
 
-    public static boolean isOpen(final int tag) {
+    public static synchronized boolean isOpen(final int tag) {
         Cocos2dxDatePicker dp = datePickers.get(tag);
         // Unknown or removed tags report false instead of failing.
         return (dp != null ? dp.isShowing() : false);

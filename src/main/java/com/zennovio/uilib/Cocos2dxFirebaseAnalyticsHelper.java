@@ -47,7 +47,6 @@ public class Cocos2dxFirebaseAnalyticsHelper {
                 Cocos2dxFirebaseAnalytics analytics = analyticses.get(analyticsTag);
                 if (analytics != null) {
                     analyticses.remove(analyticsTag);
-                    _analyticsTag--;
                 }
             }
         });
@@ -91,11 +90,13 @@ public class Cocos2dxFirebaseAnalyticsHelper {
                     // "key=value" pairs separated by tabs
                     String[] eventparams = data.split("\t");
                     for( String str : eventparams ){
-                        // Each pair must contain '='. Only the text between the first and second
-                        // '=' becomes the value.
-                        String[] keyvalue = str.split("=");
+                        // A pair without '=' is skipped, and "k=" gives an empty value. Only the
+                        // text between the first and second '=' becomes the value.
+                        String[] keyvalue = str.split("=", -1);
                         // A repeated key keeps its last value.
-                        params.put(keyvalue[0], keyvalue[1]);
+                        if (keyvalue.length > 1) {
+                            params.put(keyvalue[0], keyvalue[1]);
+                        }
                     }
                     analytics.logEvent(event, params);
                 }

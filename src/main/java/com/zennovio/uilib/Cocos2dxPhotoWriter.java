@@ -65,6 +65,9 @@ public class Cocos2dxPhotoWriter {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos );
                                 fos.flush();
                             } catch( Exception e ){
+                                // An undecodable source or an unwritable file is reported as an
+                                // error below, and nothing is scanned.
+                                srcName = null;
                             } finally {
                                 if( fos != null ){
                                     try { fos.close(); } catch( Exception e ){}
@@ -78,8 +81,12 @@ public class Cocos2dxPhotoWriter {
                                     public void onScanCompleted(String path, Uri uri) {
                                         // Runs on the scanner's thread once the file is indexed.
                                         // uri is the content URI native code can later pass to
-                                        // del.
-                                        Cocos2dxPhotoWriterHelper._callback(writerTag, path, uri.toString(), w, h);
+                                        // del, or null when the scan failed.
+                                        if( uri != null ){
+                                            Cocos2dxPhotoWriterHelper._callback(writerTag, path, uri.toString(), w, h);
+                                        }else{
+                                            Cocos2dxPhotoWriterHelper._errorCallback(writerTag);
+                                        }
                                     }
                                 });
                             }else{
@@ -97,6 +104,8 @@ public class Cocos2dxPhotoWriter {
                     }
                 }
         );
+        // The thread ends once the posted work has run.
+        thread.quitSafely();
     }
     /**
      * Resolves the content URI to a file path, deletes the file, then rescans so the media index
@@ -111,6 +120,9 @@ public class Cocos2dxPhotoWriter {
                     @Override
                     public void run() {
                         String delFilePath = getPathFromUri(Cocos2dxHelper.getActivity(), Uri.parse(url) );
+                        if( delFilePath == null ){
+                            return;
+                        }
                         File delFile = new File( delFilePath );
                         delFile.delete();
                         String array[] = { delFilePath };
@@ -124,6 +136,8 @@ public class Cocos2dxPhotoWriter {
                     }
                 }
         );
+        // The thread ends once the posted work has run.
+        thread.quitSafely();
     }
 
 

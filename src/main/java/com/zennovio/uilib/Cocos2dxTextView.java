@@ -62,8 +62,8 @@ public class Cocos2dxTextView extends EditText implements View.OnKeyListener, Te
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Deletions are reported here, because afterTextChanged ignores any change that shortens
-        // the text.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        // the text. Only the key's release is reported, once the character is gone.
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
             Cocos2dxTextViewHelper._didChange(_viewTag);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             Activity activity = Cocos2dxHelper.getActivity();

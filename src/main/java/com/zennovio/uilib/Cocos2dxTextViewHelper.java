@@ -90,7 +90,11 @@ public class Cocos2dxTextViewHelper
                 textView.setGravity(Gravity.TOP|Gravity.LEFT);
                 layout.addView(textView, lParam);
 
-                textViews.put(index, textView);
+                // getText and getLength read the map on the native thread.
+                synchronized (Cocos2dxTextViewHelper.class)
+                {
+                    textViews.put(index, textView);
+                }
 
             }
         });
@@ -110,7 +114,10 @@ public class Cocos2dxTextViewHelper
                 Cocos2dxTextView textView = textViews.get(index);
                 if (textView != null)
                 {
-                    textViews.remove(index);
+                    synchronized (Cocos2dxTextViewHelper.class)
+                    {
+                        textViews.remove(index);
+                    }
                     layout.removeView(textView);
                 }
             }
@@ -191,7 +198,7 @@ public class Cocos2dxTextViewHelper
     /**
      * Runs on the caller's thread, not the UI thread.
      */
-    public static byte[] getText(final int index)
+    public static synchronized byte[] getText(final int index)
     {
         Cocos2dxTextView textField = textViews.get(index);
         // With no view under the tag, a single zero byte is returned; an existing but empty view
@@ -431,7 +438,7 @@ public class Cocos2dxTextViewHelper
      * Returns 0 for an unknown tag. The count is in chars, so for non-ASCII text it can differ
      * from the byte length returned by getText.
      */
-    public static int getLength(int index)
+    public static synchronized int getLength(int index)
     {
         Cocos2dxTextView textView = textViews.get(index);
         int length = 0;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elvovia.dfpfivecustomevent.DfpFiveCustomEventAdapter;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.zennovio.TestHost;
@@ -38,7 +39,7 @@ public class Cocos2dxAdBannerViewHelperTest {
     @Test
     public void bannerIsFittedLoadedAndShown() {
         int tag = Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 2);
-        assertEquals(tag + 1, Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 5));
+        assertEquals(tag + 1, Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 4));
         assertEquals(2, layout.getChildCount());
         PublisherAdView view = (PublisherAdView) layout.getChildAt(0);
         Cocos2dxAdBannerViewHelper.setFrame(tag, 10, 20, 160, 100);
@@ -54,6 +55,9 @@ public class Cocos2dxAdBannerViewHelperTest {
                 targeting.getString("lang"), targeting.getString("gender"), targeting.getString("adEnableFlag")));
         assertNotNull(request.getCustomEventExtrasBundle(DfpFiveCustomEventAdapter.class).getString("five_banner_slot_id"));
         assertEquals(Arrays.asList("setup " + tag, "banner " + tag), TestHost.calls);
+        // A fluid ad has no fixed size and keeps scale 1.
+        Cocos2dxAdBannerViewHelper.setFrame(tag + 1, 0, 0, 320, 100);
+        assertEquals(1f, layout.getChildAt(1).getScaleX(), 0f);
 
         TestHost.calls.clear();
         controller.pause().resume().pause().stop().destroy();
@@ -64,6 +68,7 @@ public class Cocos2dxAdBannerViewHelperTest {
     public void hiddenFailedAndRemovedBanners() {
         int tag = Cocos2dxAdBannerViewHelper.createAdBannerView("unit", 3);
         PublisherAdView view = (PublisherAdView) layout.getChildAt(0);
+        assertEquals(AdSize.MEDIUM_RECTANGLE, view.getAdSize());
         Cocos2dxAdBannerViewHelper.load(tag, 1, "en", 0, 1);
         Cocos2dxAdBannerViewHelper.show(tag);
         Cocos2dxAdBannerViewHelper.hide(tag);
@@ -80,6 +85,6 @@ public class Cocos2dxAdBannerViewHelperTest {
         Cocos2dxAdBannerViewHelper.setFrame(tag, 0, 0, 320, 50);
         Cocos2dxAdBannerViewHelper.load(tag, 1, "en", 0, 1);
         assertEquals(3, TestHost.requests.size());
-        assertEquals(1, TestHost.calls.size());
+        assertEquals(Arrays.asList("bannerFail " + tag, "destroy"), TestHost.calls);
     }
 }

@@ -46,9 +46,25 @@ public class Cocos2dxPhotoWriterHelperTest {
         assertEquals("[scan " + jpeg.getPath() + ", saved " + tag + " " + jpeg.getPath() + " " + uri + " 40.0 30.0]",
                 TestHost.calls.toString());
 
+        // A URI that names no file is passed over without stopping the app.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> TestHost.calls.add("crash " + e));
+        Cocos2dxPhotoWriterHelper.del(tag, "http://host/a.jpg");
         Cocos2dxPhotoWriterHelper.del(tag, uri);
         TestHost.await(3);
         assertFalse(jpeg.exists());
         assertEquals("scan " + jpeg.getPath(), TestHost.calls.get(2));
+
+        // A copy that cannot be written (HappyStork is a file), and a scan that fails, are
+        // reported as errors.
+        assertTrue(dir.delete() && dir.createNewFile());
+        Cocos2dxPhotoWriterHelper.save(tag, png.getPath(), 40, 30);
+        TestHost.await(4);
+        assertTrue(dir.delete());
+        TestHost.scanFails = true;
+        Cocos2dxPhotoWriterHelper.save(tag, png.getPath(), 40, 30);
+        TestHost.await(6);
+        TestHost.scanFails = false;
+        String rest = TestHost.calls.subList(3, TestHost.calls.size()).toString();
+        assertTrue(rest, rest.matches("\\[saveError " + tag + ", scan \\S+, saveError " + tag + "\\]"));
     }
 }

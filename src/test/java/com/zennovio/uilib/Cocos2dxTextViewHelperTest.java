@@ -55,11 +55,12 @@ public class Cocos2dxTextViewHelperTest {
         Cocos2dxTextViewHelper.setOnFocus(tag);
         assertTrue(view(1).hasFocus());
         view(1).append("x");
-        // A deletion is reported by the key listener, before the text shrinks.
+        // A deletion is reported once by the key listener, when the key is released.
         view(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        view(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         Cocos2dxTextViewHelper.closeKeyboard(tag);
         assertFalse(view(1).hasFocus());
-        assertEquals(Arrays.asList("begin " + tag + " 6", "change " + tag + " 7", "change " + tag + " 7", "end " + tag + " 6"), TestHost.calls.subList(0, 4));
+        assertEquals(Arrays.asList("begin " + tag + " 6", "change " + tag + " 7", "change " + tag + " 6", "end " + tag + " 6"), TestHost.calls.subList(0, 4));
 
         Cocos2dxTextViewHelper.removeTextView(tag);
         assertEquals(1, layout.getChildCount());
