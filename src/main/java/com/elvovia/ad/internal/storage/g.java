@@ -2,7 +2,6 @@ package com.elvovia.ad.internal.storage;
 
 import android.os.Handler;
 
-import com.elvovia.ad.internal.movie.partialcache.s;
 import com.elvovia.ad.p;
 
 import java.io.File;
@@ -59,12 +58,12 @@ public class g {
         if (a == null) {
             return;
         }
-        // The listener must be a partialcache.e whose d is an s, or reporting a close failure
-        // throws ClassCastException.
+        // The listener must be a partialcache.e, or reporting a close failure throws
+        // ClassCastException.
         try {
             a.close();
         } catch (IOException e) {
-            ((s) ((com.elvovia.ad.internal.movie.partialcache.e) c).d).a(
+            ((com.elvovia.ad.internal.movie.partialcache.e) c).d.a(
                     new com.elvovia.ad.internal.i(
                             com.elvovia.ad.internal.j.FILE_READER_CLOSE_INPUT_STREAM_ERROR,
                             "fail to close file input stream",
@@ -78,8 +77,7 @@ public class g {
     // Reports |e| to the listener of |r| and closes |r|.
     public static void a(g r, com.elvovia.ad.internal.i e) {
         // The error reaches the listener before the stream is closed.
-        a l = r.c;
-        ((s) ((com.elvovia.ad.internal.movie.partialcache.e) l).d).a(e);
+        ((com.elvovia.ad.internal.movie.partialcache.e) r.c).d.a(e);
         r.a();
     }
 
