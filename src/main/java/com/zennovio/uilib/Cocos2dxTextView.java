@@ -96,17 +96,17 @@ public class Cocos2dxTextView extends EditText implements View.OnKeyListener, Te
         int len = e.length();
         Object[] whatSpans = e.getSpans(0, len, Object.class);
         // an underline span marks text still being composed by the IME
-        boolean containCompositon = false;
+        boolean containsComposition = false;
         if (whatSpans != null) {
             for (Object ob : whatSpans) {
                 if (ob instanceof UnderlineSpan) {
-                    containCompositon = true;
+                    containsComposition = true;
                 }
             }
         }
         // While the IME is still composing, nothing is reported; the change is reported once the
         // composition is committed.
-        if (!containCompositon) {
+        if (!containsComposition) {
             Cocos2dxTextViewHelper._didChange(_viewTag);
         }
     }
@@ -129,6 +129,6 @@ public class Cocos2dxTextView extends EditText implements View.OnKeyListener, Te
         // The explicit width and height replace the WRAP_CONTENT values passed to the constructor.
         lParam.height = height;
 
-        Cocos2dxTextView.this.setLayoutParams(lParam);
+        setLayoutParams(lParam);
     }
 }

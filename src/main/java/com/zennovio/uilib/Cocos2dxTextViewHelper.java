@@ -82,7 +82,7 @@ public class Cocos2dxTextViewHelper
             public void run()
             {
                 final Cocos2dxTextView textView = new Cocos2dxTextView(Cocos2dxHelper.getActivity(),index);
-                android.widget.FrameLayout.LayoutParams lParam = new
+                FrameLayout.LayoutParams lParam = new
                         FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
@@ -190,8 +190,7 @@ public class Cocos2dxTextViewHelper
         // shutdown lets the already submitted task finish while refusing new ones, so the pool's
         // threads end once it completes.
         executorService.shutdown();
-        T obj = future.get();
-        return obj;
+        return future.get();
     }
 
 
