@@ -52,14 +52,14 @@ public class Cocos2dxPhotoWriter {
                             // share a name.
                             int diff = 10 + new Random().nextInt( 90 );
                             String timestamp = getAppStoreDir() + "/" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis()).toString();
-                            String srcStamped = timestamp + diff;
+                            String destStamped = timestamp + diff;
                             // The 14-digit timestamp plus the 2 digits gives a 16-digit name
                             // ending in .jpg.
-                            String srcName = srcStamped + ".jpg";
+                            String destName = destStamped + ".jpg";
                             bitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath() );
                             FileOutputStream fos = null;
                             try {
-                                fos = new FileOutputStream( srcName );
+                                fos = new FileOutputStream( destName );
                                 // Quality 100 is the highest JPEG setting. The output is always
                                 // JPEG, whatever the source format.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos );
@@ -67,14 +67,14 @@ public class Cocos2dxPhotoWriter {
                             } catch( Exception e ){
                                 // An undecodable source or an unwritable file is reported as an
                                 // error below, and nothing is scanned.
-                                srcName = null;
+                                destName = null;
                             } finally {
                                 if( fos != null ){
                                     try { fos.close(); } catch( Exception e ){}
                                 }
                             }
-                            if( srcName != null ){
-                                String array[] = { srcName };
+                            if( destName != null ){
+                                String array[] = { destName };
                                 String mime[] = { "image/jpeg" };
                                 MediaScannerConnection.scanFile(Cocos2dxHelper.getActivity(), array, mime, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
@@ -185,12 +185,12 @@ public class Cocos2dxPhotoWriter {
                 // A document id such as "primary:DCIM/a.jpg" becomes the external storage root
                 // plus "/DCIM/a.jpg". Any other volume maps to /storage/<volume>/<path>.
                 final String[] split = docId.split(":");
-                final String t = split[0];
-                if ("primary".equalsIgnoreCase(t)) {
+                final String type = split[0];
+                if ("primary".equalsIgnoreCase(type)) {
                    return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
                 else {
-                   return "/storage/" + t + "/" + split[1];
+                   return "/storage/" + type + "/" + split[1];
                 }
                 }
                 else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
@@ -203,7 +203,6 @@ public class Cocos2dxPhotoWriter {
                 // For media documents such as "image:42", only the number after ':' is used. The
                 // type prefix is ignored and the file is looked up by _id.
                 final String[] split = docId.split(":");
-                final String t = split[0];
                 Uri contentUri = MediaStore.Files.getContentUri("external");
                 selection = "_id=?";
                 selectionArgs = new String[]{
