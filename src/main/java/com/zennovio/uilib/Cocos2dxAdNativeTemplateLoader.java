@@ -168,7 +168,7 @@ public class Cocos2dxAdNativeTemplateLoader {
             if (no == -1) {
                 _nativeCustomTemplateAd.performClick("URL");
             } else {
-                String id = "URL"+String.valueOf(no);
+                String id = "URL" + no;
                 _nativeCustomTemplateAd.performClick(id);
             }
         } catch (Exception e){

@@ -36,7 +36,7 @@ public class Cocos2dxDatePickerHelper {
     }
 
     public Cocos2dxDatePickerHelper(FrameLayout layout) {
-        this.layout = layout;
+        Cocos2dxDatePickerHelper.layout = layout;
         handler = new Handler(Looper.myLooper());
         datePickers = new SparseArray<Cocos2dxDatePicker>();
     }
@@ -88,7 +88,7 @@ public class Cocos2dxDatePickerHelper {
     public static synchronized boolean isOpen(final int tag) {
         Cocos2dxDatePicker dp = datePickers.get(tag);
         // Unknown or removed tags report false instead of failing.
-        return (dp != null ? dp.isShowing() : false);
+        return dp != null && dp.isShowing();
     }
 
     public static void open(final int tag) {
